@@ -1,0 +1,24 @@
+package com.brabevel.yyviewsdklibrary.Dialog.util;
+
+import android.widget.Toast;
+
+import com.brabevel.yyviewsdklibrary.YYSDK;
+
+/** Stand-in for the maker's toasts: a plain toast on the context given to YYSDK.init. */
+public class ToastUtil {
+    public static void err(String msg) {
+        show(msg);
+    }
+
+    public static void success(String msg) {
+        show(msg);
+    }
+
+    public static void warning(String msg) {
+        show(msg);
+    }
+
+    private static void show(String msg) {
+        Toast.makeText(YYSDK.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+}
