@@ -150,7 +150,8 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
                     unZipAndGetFile(desFile.getAbsolutePath(), DataUtil.mAppBeanNow.getAppName(), new OnFileListener() {
                         @Override
                         public void result(final boolean isSuccess, final List<ImageBean> list) {
-                            LogUtil.d("AppIconActivity00","获取结果："+isSuccess+list.size());
+                            // list is null on failure, and must not stop the failure branch below.
+                            LogUtil.d("AppIconActivity00","获取结果："+isSuccess+(list == null ? 0 : list.size()));
                             // The callback arrives off the main thread, so all view and list
                             // changes are posted to the UI thread.
                             runOnUiThread(new Runnable() {
