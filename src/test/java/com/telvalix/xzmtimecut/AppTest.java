@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -116,6 +117,11 @@ public abstract class AppTest {
         tearDown.invoke(null);
         Field history = HistoryBeanSqlUtil.class.getDeclaredField("sInstance");
         history.setAccessible(true);
-        history.set(null, null);
+        if (history.get(null) != null) {
+            Field helper = HistoryBeanSqlUtil.class.getDeclaredField("mHelper");
+            helper.setAccessible(true);
+            ((SQLiteOpenHelper) helper.get(history.get(null))).close();
+            history.set(null, null);
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import com.telvalix.xzmtimecut.Bean.SQL.HistoryBeanSqlUtil;
 import com.telvalix.xzmtimecut.R;
 import com.telvalix.xzmtimecut.Util.DataUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,8 +31,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    private GridView mIdGridview;
-    private List<HistoryBean> mHistoryList = new ArrayList<>();
+    private ArrayAdapter<HistoryBean> mHistoryAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,12 +39,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         findViewById(R.id.bt_web_cut).setOnClickListener(this);
         findViewById(R.id.bt_app_icon).setOnClickListener(this);
-        mIdGridview = findViewById(R.id.id_gridview);
-        mIdGridview.setAdapter(new HistoryAdapter());
-        mIdGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mHistoryAdapter = new ArrayAdapter<HistoryBean>(this, 0) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View inflate = View.inflate(MainActivity.this, R.layout.item_app_icon, null);
+                HistoryBean bean = getItem(position);
+                Glide.with(MainActivity.this).load(bean.getImgPath()).into((ImageView) inflate.findViewById(R.id.id_img));
+                ((TextView) inflate.findViewById(R.id.tv_name)).setText(bean.getTime());
+                return inflate;
+            }
+        };
+        GridView gridView = findViewById(R.id.id_gridview);
+        gridView.setAdapter(mHistoryAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showHistoryMenu(view, mHistoryList.get(position).getImgPath());
+                showHistoryMenu(view, mHistoryAdapter.getItem(position).getImgPath());
             }
         });
     }
@@ -54,8 +62,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        mHistoryList = HistoryBeanSqlUtil.getInstance().searchAll();
-        ((BaseAdapter) mIdGridview.getAdapter()).notifyDataSetChanged();
+        mHistoryAdapter.clear();
+        mHistoryAdapter.addAll(HistoryBeanSqlUtil.getInstance().searchAll());
     }
 
     @Override
@@ -102,31 +110,5 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-    }
-
-    private class HistoryAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mHistoryList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return null;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return 0;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View inflate = View.inflate(MainActivity.this, R.layout.item_app_icon, null);
-            HistoryBean bean = mHistoryList.get(position);
-            Glide.with(MainActivity.this).load(bean.getImgPath()).into((ImageView) inflate.findViewById(R.id.id_img));
-            ((TextView) inflate.findViewById(R.id.tv_name)).setText(bean.getTime());
-            return inflate;
-        }
     }
 }

@@ -52,8 +52,7 @@ public class HistoryBeanSqlUtil {
     }
 
     public void addByImgBean(ImageBean bean) {
-        add(new HistoryBean(null, bean.getPath(), bean.getName(), bean.getWidth(), bean.getHeight(), bean.getSize(),
-                bean.getPackageName(), bean.getAppName(), bean.getTime()));
+        add(bean);
     }
 
     public void delByPath(String imgPath) {
