@@ -2,6 +2,7 @@ package com.brabevel.yyviewsdklibrary.View;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -10,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the maker's title bar: back, title and a menu word in a row. The layout that uses
- * it gives the words as the plain attributes title and menu; with no menu word the menu is hidden.
+ * it gives the words as the plain attributes title, menu and back (返回 unless given); a button with
+ * no word is hidden.
  */
 public class TitleBarView extends LinearLayout {
     private final TextView mTitle;
@@ -20,10 +22,10 @@ public class TitleBarView extends LinearLayout {
         super(context, attrs);
         setBackgroundColor(Color.parseColor("#1E88E5"));
         setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = addWord("返回", 0);
+        String backWord = attrs.getAttributeValue(null, "back");
+        TextView back = addWord(backWord == null ? "返回" : backWord, 0);
         mTitle = addWord(attrs.getAttributeValue(null, "title"), 1);
         TextView menu = addWord(attrs.getAttributeValue(null, "menu"), 0);
-        menu.setVisibility(menu.getText().length() == 0 ? GONE : VISIBLE);
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,6 +49,7 @@ public class TitleBarView extends LinearLayout {
     private TextView addWord(String word, int weight) {
         TextView textView = new TextView(getContext());
         textView.setText(word);
+        textView.setVisibility(weight == 0 && TextUtils.isEmpty(word) ? GONE : VISIBLE);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(24, 0, 24, 0);
