@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.telvalix.xzmtimecut.Activity.MainActivity;
 import com.telvalix.xzmtimecut.Bean.SQL.HistoryBeanSqlUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,14 +43,19 @@ import java.util.zip.ZipOutputStream;
 public class AppIconTest extends AppTest {
     private AppIconActivity mActivity;
     private GridView mGrid;
+    private ActivityController<AppIconActivity> mController;
 
     private void openDemo() throws Exception {
-        openDemo(true);
+        openDemo(true, true);
+        mController.visible();
         idleUntil(10000, () -> mGrid.getAdapter() != null);
     }
 
-    /** Installs "Demo", whose package holds three images and two files that are not, then picks it. */
-    private void openDemo(boolean zipped) throws Exception {
+    /**
+     * Installs "Demo", whose package holds three images and two files that are not, then picks it,
+     * and uninstalls it before its screen opens when installed is false.
+     */
+    private void openDemo(boolean zipped, boolean installed) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File images = new File(app.getCacheDir(), "images");
         int[][] noise = new int[64][64];
@@ -82,7 +90,11 @@ public class AppIconTest extends AppTest {
         MainActivity main = launchMain();
         main.findViewById(R.id.bt_app_icon).performClick();
         pick("Demo");
-        mActivity = next(main, AppIconActivity.class);
+        if (!installed) shadowOf(app.getPackageManager()).removePackage("com.demo");
+        // Resumed but not yet shown: the list that the background work posts waits for the test to idle.
+        mController = Robolectric.buildActivity(AppIconActivity.class, shadowOf(main).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
+        mActivity = mController.get();
         mGrid = mActivity.findViewById(R.id.id_gridview);
     }
 
@@ -126,10 +138,25 @@ public class AppIconTest extends AppTest {
     }
 
     @Test
-    public void aBrokenPackageSaysSoAndCloses() throws Exception {
-        openDemo(false);
-        idleUntil(10000, mActivity::isFinishing);
-        assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+    public void aBrokenOrRemovedPackageSaysSoAndCloses() throws Exception {
+        for (boolean zipped : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            openDemo(zipped, !zipped);
+            idleUntil(10000, mActivity::isFinishing);
+            assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void startSearchAndAnIconWithNoSizeDoNotCrashTheLoading() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setUnbadgedApplicationIcon("com.demo", new ColorDrawable(Color.RED));
+        openDemo(true, true);
+        mActivity.findViewById(R.id.bt_start).performClick();
+        assertEquals("请先选择一个图标导出", ShadowToast.getTextOfLatestToast());
+        ((MySearchView) mActivity.findViewById(R.id.id_search_view)).setText("pic");
+        idleUntil(10000, () -> mGrid.getAdapter() != null);
+        assertEquals(3, mGrid.getAdapter().getCount());
     }
 
     @Test

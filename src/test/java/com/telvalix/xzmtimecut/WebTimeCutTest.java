@@ -2,6 +2,7 @@ package com.telvalix.xzmtimecut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -86,6 +87,15 @@ public class WebTimeCutTest extends AppTest {
             mActivity.findViewById(R.id.bt_start).performClick();
             assertEquals(5, delay.getInt(mActivity));
         }
+    }
+
+    @Test
+    public void startLoadsAnAddressEditedAfterTheLastLoad() throws Exception {
+        start("http://localhost/a.html", "1", "1").performClick();
+        ((EditText) mActivity.findViewById(R.id.et_url)).setText("http://localhost/b.html");
+        mActivity.findViewById(R.id.bt_start).performClick();
+        WebView webView = mActivity.findViewById(R.id.webView);
+        assertEquals("http://localhost/b.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

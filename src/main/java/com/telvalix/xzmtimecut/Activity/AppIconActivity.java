@@ -65,7 +65,7 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
     private GridView mIdGridview;
     private MyAdapter mMyAdapter;
     //已选中的图标路径
-    private Set<String> mChoseSet;
+    private Set<String> mChoseSet = new HashSet<>();
     private TextView mBtStart;
     private LinearLayout mIdEmpty;
     private File mSaveFolder;
@@ -90,7 +90,7 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
         }
         initView();
         // Runs on a background executor and returns at once. mIdEmpty stays visible until the
-        // extraction callback hides it on the UI thread.
+        // extraction callback, or a failed copy, hides it on the UI thread.
         getAppIconList();
         mIdTitleBar.setTitle(DataUtil.mAppBeanNow.getAppName());
 
@@ -104,6 +104,10 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
                 // Kept in a field because getView reads it to highlight matches. An empty query
                 // restores the full list.
                 mSearchName=name;
+                // Until the list has loaded there is nothing to filter.
+                if(mMyAdapter==null){
+                    return;
+                }
                 if(TextUtils.isEmpty(mSearchName)){
                     mMyAdapter.setData(mImageBeanList);
                 }else{
@@ -136,8 +140,8 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
                 // sourceDir points at the installed APK. An APK is a zip archive, so it is copied
                 // under a .zip name and extracted like one.
                 String apkPath = getApkPath(AppIconActivity.this, DataUtil.mAppBeanNow.getPackageName());
-                File file = new File(apkPath);
                 try {
+                    File file = new File(apkPath);
                     // Named after the app, so repeated runs for the same app write to the same
                     // file. copyFile truncates it before writing.
                     File desFile = new File(mSaveFolder,DataUtil.mAppBeanNow.getAppName()+".zip");
@@ -145,7 +149,9 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
                         new File(desFile.getParent()).mkdirs();
                         desFile.createNewFile();
                     }
-                    copyFile(file,desFile);
+                    if(!copyFile(file,desFile)){
+                        throw new IOException("安装包复制失败");
+                    }
 
                     unZipAndGetFile(desFile.getAbsolutePath(), DataUtil.mAppBeanNow.getAppName(), new OnFileListener() {
                         @Override
@@ -163,9 +169,11 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
                                         // The launcher icon is inserted at index 0, but
                                         // showListView sorts right after, so its final position
                                         // depends on the sort. getAppIconPath returns null on any
-                                        // failure.
+                                        // failure, and then the list goes without it.
                                         ImageBean imageBean = getAppIconPath();
-                                        mImageBeanList.add(0,imageBean);
+                                        if(imageBean!=null){
+                                            mImageBeanList.add(0,imageBean);
+                                        }
                                         showListView();
                                     }else{
                                         ToastUtil.err("获取失败");
@@ -178,6 +186,14 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     LogUtil.d("AppIconActivity00","安装包路径0："+e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIdEmpty.setVisibility(View.GONE);
+                            ToastUtil.err("获取失败");
+                            finish();
+                        }
+                    });
                 }
             }
         });

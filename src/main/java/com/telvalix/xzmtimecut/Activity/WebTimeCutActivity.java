@@ -187,8 +187,8 @@ public class WebTimeCutActivity extends BaseActivity implements View.OnClickList
 
         // 保存URL并加载
         mUrl = inputUrl;
-        // This flag lets startCutWeb skip reloading and the 1 s wait, and go straight to the
-        // timer.
+        // This flag lets startCutWeb skip reloading this address and the 1 s wait, and go
+        // straight to the timer.
         mHasLoadUrl=true;
 
         // 加载网页
@@ -246,10 +246,12 @@ public class WebTimeCutActivity extends BaseActivity implements View.OnClickList
         }
 
         // 4. 保存URL
+        // An address edited since the last load is loaded again before capturing.
+        final boolean urlChanged = !inputUrl.equals(mUrl);
         mUrl = inputUrl;
 
         // 5. 加载网页
-        if (!mHasLoadUrl) {
+        if (!mHasLoadUrl || urlChanged) {
             LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, true, "");
             mWebView.loadUrl(mUrl);
             mHasLoadUrl=true;
@@ -453,13 +455,14 @@ public class WebTimeCutActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * stopTimer clears mStartCut, so runnables still queued on mHandler do not draw the destroyed
-     * WebView.
+     * stopTimer clears mStartCut, and the queue of mHandler is emptied, so neither a queued capture
+     * nor the delayed start draws the destroyed WebView.
      */
     @Override
     protected void onDestroy() {
         // 停止定时器
         stopTimer();
+        mHandler.removeCallbacksAndMessages(null);
 
         // 释放 WebView 资源
         if (mWebView != null) {
