@@ -154,12 +154,12 @@ public class YYNineCutActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
-        mBtRow1X3 = (ImageView) findViewById(R.id.bt_row_1_x_3);
-        mBtRow2X2 = (ImageView) findViewById(R.id.bt_row_2_x_2);
-        mBtRow3X2 = (ImageView) findViewById(R.id.bt_row_3_x_2);
-        mBtRow3X3 = (ImageView) findViewById(R.id.bt_row_3_x_3);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdGridview = findViewById(R.id.id_gridview);
+        mBtRow1X3 = findViewById(R.id.bt_row_1_x_3);
+        mBtRow2X2 = findViewById(R.id.bt_row_2_x_2);
+        mBtRow3X2 = findViewById(R.id.bt_row_3_x_2);
+        mBtRow3X3 = findViewById(R.id.bt_row_3_x_3);
 
         mBtRow1X3.setOnClickListener(this);
         mBtRow2X2.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class YYNineCutActivity extends AppCompatActivity implements View.OnClick
         public View getView(int position, View convertView, ViewGroup parent) {
             // Inflates a fresh item each time instead of reusing convertView.
             View v = View.inflate(YYNineCutActivity.this, R.layout._yy_item_nine_cut, null);
-            ImageView imageView = (ImageView) v.findViewById(R.id.id_img);
+            ImageView imageView = v.findViewById(R.id.id_img);
             imageView.setImageBitmap(mBitmapList.get(position));
             return v;
         }

@@ -51,7 +51,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -403,8 +402,8 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdGridview = findViewById(R.id.id_gridview);
 
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
@@ -434,10 +433,10 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        mBtStart = (TextView) findViewById(R.id.bt_start);
+        mBtStart = findViewById(R.id.bt_start);
         mBtStart.setOnClickListener(this);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdSearchView = (MySearchView) findViewById(R.id.id_search_view);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdSearchView = findViewById(R.id.id_search_view);
     }
 
     private class MyAdapter extends BaseAdapter{
@@ -470,11 +469,10 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
             // Each call inflates a fresh view, so the listeners below capture this position's
             // bean.
             View inflate = View.inflate(AppIconActivity.this,R.layout.item_app_icon,null);
-            RelativeLayout idMainLayout = (RelativeLayout) inflate.findViewById(R.id.id_main_layout);
-            final RoundedImageView idImg = (RoundedImageView)inflate. findViewById(R.id.id_img);
-            TextView tvSize = (TextView) inflate.findViewById(R.id.tv_size);
-            TextView tvName = (TextView)inflate. findViewById(R.id.tv_name);
-            final RelativeLayout idChoseLayout = (RelativeLayout) inflate.findViewById(R.id.id_chose_layout);
+            final RoundedImageView idImg = inflate.findViewById(R.id.id_img);
+            TextView tvSize = inflate.findViewById(R.id.tv_size);
+            TextView tvName = inflate.findViewById(R.id.tv_name);
+            final RelativeLayout idChoseLayout = inflate.findViewById(R.id.id_chose_layout);
             final ImageBean bean = mList.get(position);
 
             Glide.with(AppIconActivity.this).load(bean.getPath()).into(idImg);
@@ -546,8 +544,6 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pakeagName, PackageManager.GET_META_DATA);
-            Objects.requireNonNull(applicationInfo);
-            applicationInfo = (ApplicationInfo) applicationInfo;
             return applicationInfo.sourceDir;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -50,13 +50,13 @@ public class BigImgActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mIdBack = (ImageView) findViewById(R.id.id_back);
-        mIdShare = (ImageView) findViewById(R.id.id_share);
-        mIdTopLayout = (RelativeLayout) findViewById(R.id.id_top_layout);
-        mIdYyPhotoview = (PhotoView) findViewById(R.id.id_yy_photoview);
+        mIdBack = findViewById(R.id.id_back);
+        mIdShare = findViewById(R.id.id_share);
+        mIdTopLayout = findViewById(R.id.id_top_layout);
+        mIdYyPhotoview = findViewById(R.id.id_yy_photoview);
         mIdBack.setOnClickListener(this);
         mIdShare.setOnClickListener(this);
-        mIdDel = (ImageView) findViewById(R.id.id_del);
+        mIdDel = findViewById(R.id.id_del);
         mIdDel.setOnClickListener(this);
     }
 
