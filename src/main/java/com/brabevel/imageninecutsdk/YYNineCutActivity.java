@@ -94,8 +94,7 @@ public class YYNineCutActivity extends AppCompatActivity implements View.OnClick
         Date date = new Date(System.currentTimeMillis());
         String format = simpleDateFormat.format(date);
         // A 14-digit timestamp followed by 4 digits, 18 characters in all.
-        String str = format + a;
-        return str;
+        return format + a;
     }
 
     /**

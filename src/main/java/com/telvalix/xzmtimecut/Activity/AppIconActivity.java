@@ -365,11 +365,7 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             bitmpa = BitmapFactory.decodeFile(path);
         }
-        if (bitmpa != null) {
-            return bitmpa;
-        } else {
-            return null;
-        }
+        return bitmpa;
     }
 
     /**
