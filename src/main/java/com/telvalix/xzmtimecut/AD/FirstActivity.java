@@ -92,16 +92,16 @@ public class FirstActivity extends Activity {
                     DataUtil.setFisrtTip(FirstActivity.this, false);
                     MyApp.getInstance().init();
                     mDialog.dismiss();
-                    first00();
+                    showAD();
                 }
             });
         } else {
             MyApp.getInstance().init();
-            first00();
+            showAD();
         }
     }
 
-    private void first00() {
+    private void showAD() {
         ADSDK.getInstance().showAD(this, true, new ADSDK.OnADFinishListener() {
             @Override
             public void result(boolean close) {

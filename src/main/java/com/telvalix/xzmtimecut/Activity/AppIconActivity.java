@@ -206,17 +206,17 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
         // carries the same fields as any other entry and can be selected and saved.
         try {
             Bitmap bitmap = DrawableToBitmap(DataUtil.mAppBeanNow.getAppIcon());
-            File mSaveFolder1=new File(mSaveFolder+"/"+DataUtil.mAppBeanNow.getAppName());
+            File appFolder=new File(mSaveFolder+"/"+DataUtil.mAppBeanNow.getAppName());
 
-            if(!mSaveFolder1.exists()){
-                mSaveFolder1.mkdirs();
+            if(!appFolder.exists()){
+                appFolder.mkdirs();
             }
-            File mFileDownImg=new File(mSaveFolder+"/"+DataUtil.mAppBeanNow.getAppName(),DataUtil.mAppBeanNow.getAppName()+".png");
-            if (!mFileDownImg.exists()) {
-                new File(mFileDownImg.getParent()).mkdirs();
-                mFileDownImg.createNewFile();
+            File iconFile=new File(mSaveFolder+"/"+DataUtil.mAppBeanNow.getAppName(),DataUtil.mAppBeanNow.getAppName()+".png");
+            if (!iconFile.exists()) {
+                new File(iconFile.getParent()).mkdirs();
+                iconFile.createNewFile();
             }
-            String path = ImgUtil.saveBitmpToFile(bitmap,mFileDownImg);
+            String path = ImgUtil.saveBitmpToFile(bitmap,iconFile);
             File file = new File(path);
 
             // The saved PNG is decoded again to read its real pixel size. The bitmap is recycled
@@ -353,14 +353,14 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * With windowFildWidth true, inScaled is off, so width and height are the file's pixel size
+     * With realSize true, inScaled is off, so width and height are the file's pixel size
      * with no density scaling. False decodes with default options.
      */
-    public Bitmap getBitmpaRealSizeByPath(String path, boolean windowFildWidth) {
+    public Bitmap getBitmpaRealSizeByPath(String path, boolean realSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = !windowFildWidth;
+        options.inScaled = !realSize;
         Bitmap bitmpa = null;
-        if (windowFildWidth) {
+        if (realSize) {
             bitmpa = BitmapFactory.decodeFile(path, options);
         } else {
             bitmpa = BitmapFactory.decodeFile(path);
@@ -480,8 +480,8 @@ public class AppIconActivity extends AppCompatActivity implements View.OnClickLi
             }else{
                 // The highlight replace is case-sensitive, while the filter is not. A name matched
                 // only by a different case shows without red text.
-                String newHome = name.replace(mSearchName, "<font color='#FF0000'>" + mSearchName + "</font>");
-                Spanned spanned = Html.fromHtml(newHome);
+                String highlightedName = name.replace(mSearchName, "<font color='#FF0000'>" + mSearchName + "</font>");
+                Spanned spanned = Html.fromHtml(highlightedName);
                 tvName.setText(spanned);
             }
             tvSize.setText(bean.getWidth()+"*"+bean.getHeight());

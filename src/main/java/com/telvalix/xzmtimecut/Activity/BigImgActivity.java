@@ -99,9 +99,9 @@ public class BigImgActivity extends AppCompatActivity implements View.OnClickLis
             // The chooser is started from the application context rather than this activity, which
             // requires FLAG_ACTIVITY_NEW_TASK.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent pendingIntent = Intent.createChooser(shareIntent, "分享到");
-            pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApp.getContext().startActivity(pendingIntent);
+            Intent chooserIntent = Intent.createChooser(shareIntent, "分享到");
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApp.getContext().startActivity(chooserIntent);
         }
 
     }
